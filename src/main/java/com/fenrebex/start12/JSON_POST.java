@@ -179,6 +179,31 @@ public class JSON_POST {
     }
 
 
+    public JSONObject NoticeList()
+    {
+        try {
+            HttpPost post = new HttpPost(base_url + "notice_list.php");
+            //반환형이 JSONObject이므로 서버에서 넘어오는 결과값은 json형태이다.
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+
+            HttpParams httpParameters = client.getParams();
+            httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1); //1.1 버전으로 접속
+            HttpConnectionParams.setConnectionTimeout(httpParameters, 50000); //타임아웃 설정
+            HttpConnectionParams.setSoTimeout(httpParameters, 50000); //타임아웃 설정
+
+            HttpResponse response = client.execute(post);
+            HttpEntity resEntity = response.getEntity();
+            return new JSONObject( EntityUtils.toString(resEntity));
+        } catch (Exception e) {
+            Log.i("JSON_POST", "Exception : " + e.getMessage());
+            TimeoutDialog();
+        }
+
+        return null;
+    }
+
+
     public void TimeoutDialog()
     {
         if(mProgressDialog != null && mProgressDialog.isShowing()) {

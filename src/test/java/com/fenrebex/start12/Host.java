@@ -1,0 +1,36 @@
+package com.fenrebex.start12;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** Plays the device's part for the app under Robolectric. */
+public final class Host {
+    private Host() {}
+
+    /** The device's identity, which every phone has and Robolectric leaves unset. */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+    }
+
+    /** Lets time pass, 50 ms of the main looper and a little real time at a go, until found. */
+    public static <T> T waitFor(Supplier<T> found) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = found.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the screen never showed what was awaited");
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Play Billing 4 (stubs/sdk, see README): a store on this device, no Play Store. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (stubs/sdk, see README): no ad network is reached here. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(Object initializationStatus);
+}
