@@ -1,0 +1,112 @@
+package com.fenrebex.start12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    @ClassRule
+    public static final BackendServer backend = new BackendServer();
+
+    @Before
+    public void setUp() {
+        Host.device();
+    }
+
+    private static MainActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor(() -> main.word_view.json_array.length() > 0);
+        return main;
+    }
+
+    private static long pageRequests(String type, int page) {
+        return backend.requests("list.php").stream()
+                .filter(r -> r.params.get("type").equals(type) && r.params.get("page").equals(String.valueOf(page))).count();
+    }
+
+    /** The user flings the list to its end. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int rows = list.getAdapter().getCount();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        listener.onScroll(list, rows - 2, 2, rows);
+    }
+
+    @Test
+    public void wordListShowsPageOneTwoARowWithImagesAndOpensDetail() throws Exception {
+        MainActivity main = open();
+        ListView list = main.word_view.list_View;
+        JSONArray words = backend.board("W");
+        assertEquals(5, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(words.getJSONObject(11).getString("title"), ((TextView) row.findViewById(R.id.item_text_01)).getText());
+        assertEquals(words.getJSONObject(10).getString("title"), ((TextView) row.findViewById(R.id.item_text_02)).getText());
+        Host.waitFor(() -> !backend.requests("/board/img/w.png").isEmpty());
+
+        row.findViewById(R.id.item_02).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("11", detail.getStringExtra("index"));
+        assertEquals("W", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void premiumEntryNeedsPurchase() {
+        MainActivity main = open();
+        main.tab_03.performClick();
+        Host.waitFor(() -> main.premium_view.json_array.length() > 0);
+        ListView list = main.premium_view.list_View;
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.item_01).performClick();
+        assertEquals(PremiumGuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.getSharedPreferences("InApp", 0).edit().putBoolean("InApp", true).commit();
+        row.findViewById(R.id.item_01).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("12", detail.getStringExtra("index"));
+        assertEquals("M", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void pagingStopsAtCountAndRefreshStartsOver() {
+        MainActivity main = open();
+        PrayerLayout prayers = main.prayer_view;
+        main.tab_02.performClick();
+        Host.waitFor(() -> prayers.json_array.length() > 0);
+
+        scrollToEnd(prayers.list_View);
+        assertTrue(main.json_post.isLoadDialog());
+        Host.waitFor(() -> !main.json_post.isLoadDialog());
+        assertEquals(11, prayers.json_array.length());
+        assertEquals(6, prayers.list_View.getAdapter().getCount());
+        // all 11 entries are there: the end of the list loads no more
+        scrollToEnd(prayers.list_View);
+        assertFalse(main.json_post.isLoadDialog());
+        assertEquals(1, pageRequests("P", 2));
+        assertEquals(0, pageRequests("P", 3));
+
+        prayers.onRefresh();
+        Host.waitFor(() -> prayers.json_array.length() == 10);
+        assertEquals(2, pageRequests("P", 1));
+    }
+}
