@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import backend.BackendServer;
@@ -53,7 +54,7 @@ public class DetailActivityTest {
         assertEquals(entry.getString("file_url"), text(detail, R.id.item2_url));
         assertEquals("프리미엄", text(detail, R.id.title_text));
         assertEquals("0", text(detail, R.id.sh_count));
-        Host.waitFor(() -> !backend.requests("/board/img/m.png").isEmpty());
+        assertEquals(Color.rgb(255, 112, 67), (int) Host.waitFor(() -> Host.picture(detail.item_img)));
 
         detail.findViewById(R.id.sh_btn).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();

@@ -2,8 +2,11 @@ package com.fenrebex.start12;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,12 @@ public final class Host {
     /** The device's identity, which every phone has and Robolectric leaves unset. */
     public static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+    }
+
+    /** The colour of the picture that an image view shows once it is loaded, else null. */
+    public static Integer picture(ImageView view) {
+        Drawable shown = view.getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) : null;
     }
 
     /** Lets time pass, 50 ms of the main looper and a little real time at a go, until found. */

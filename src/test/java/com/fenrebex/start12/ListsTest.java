@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +62,8 @@ public class ListsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(words.getJSONObject(11).getString("title"), ((TextView) row.findViewById(R.id.item_text_01)).getText());
         assertEquals(words.getJSONObject(10).getString("title"), ((TextView) row.findViewById(R.id.item_text_02)).getText());
-        Host.waitFor(() -> !backend.requests("/board/img/w.png").isEmpty());
+        ImageView picture = row.findViewById(R.id.item_img_02);
+        assertEquals(Color.rgb(66, 165, 245), (int) Host.waitFor(() -> Host.picture(picture)));
 
         row.findViewById(R.id.item_02).performClick();
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
