@@ -12,13 +12,14 @@ public class Application extends android.app.Application implements android.app.
 
     public enum AppStatus {
         BACKGROUND,             // no activity of the app is started
-        RETURNED_TO_FOREGROUND, // one activity is started, after none was
-        FOREGROUND              // more than one activity is started
+        RETURNED_TO_FOREGROUND, // started again after having been in the background
+        FOREGROUND              // started since the process began
     }
 
     public static Context mContext;
     private static AppStatus mAppStatus = AppStatus.BACKGROUND;
     private int running = 0;
+    private boolean wasInBackground = false;
 
     @Override
     public void onCreate() {
@@ -32,8 +33,9 @@ public class Application extends android.app.Application implements android.app.
 
     @Override
     public void onActivityStarted(Activity activity) {
-        running++;
-        mAppStatus = running == 1 ? AppStatus.RETURNED_TO_FOREGROUND : AppStatus.FOREGROUND;
+        if (running++ == 0) {
+            mAppStatus = wasInBackground ? AppStatus.RETURNED_TO_FOREGROUND : AppStatus.FOREGROUND;
+        }
     }
 
     @Override
@@ -43,8 +45,10 @@ public class Application extends android.app.Application implements android.app.
 
     @Override
     public void onActivityStopped(Activity activity) {
-        running--;
-        if (running == 0) mAppStatus = AppStatus.BACKGROUND;
+        if (--running == 0) {
+            mAppStatus = AppStatus.BACKGROUND;
+            wasInBackground = true;
+        }
     }
 
     @Override

@@ -126,8 +126,14 @@ public class JSON_POST {
 
     public JSONObject RecommendAppList()
     {
+        return PostNoParams("recommend_app_list.php");
+    }
+
+    // posts to a script that takes no parameters
+    private JSONObject PostNoParams(String script)
+    {
         try {
-            HttpPost post = new HttpPost(base_url + "recommend_app_list.php");
+            HttpPost post = new HttpPost(base_url + script);
             //반환형이 JSONObject이므로 서버에서 넘어오는 결과값은 json형태이다.
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -181,26 +187,7 @@ public class JSON_POST {
 
     public JSONObject NoticeList()
     {
-        try {
-            HttpPost post = new HttpPost(base_url + "notice_list.php");
-            //반환형이 JSONObject이므로 서버에서 넘어오는 결과값은 json형태이다.
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-
-            HttpParams httpParameters = client.getParams();
-            httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1); //1.1 버전으로 접속
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 50000); //타임아웃 설정
-            HttpConnectionParams.setSoTimeout(httpParameters, 50000); //타임아웃 설정
-
-            HttpResponse response = client.execute(post);
-            HttpEntity resEntity = response.getEntity();
-            return new JSONObject( EntityUtils.toString(resEntity));
-        } catch (Exception e) {
-            Log.i("JSON_POST", "Exception : " + e.getMessage());
-            TimeoutDialog();
-        }
-
-        return null;
+        return PostNoParams("notice_list.php");
     }
 
 
