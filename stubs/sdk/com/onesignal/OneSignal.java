@@ -23,7 +23,6 @@ public class OneSignal {
     public static class Notifications {
         /** Answers on the main thread whether POST_NOTIFICATIONS is granted to the app. */
         public void requestPermission(boolean fallbackToSettings, Consumer<ContinueResult<Boolean>> continuation) {
-            if (appContext == null) throw new IllegalStateException("initWithContext must be called first");
             boolean granted = appContext.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             new Handler(Looper.getMainLooper()).post(() -> continuation.accept(new ContinueResult<>(true, granted)));
         }

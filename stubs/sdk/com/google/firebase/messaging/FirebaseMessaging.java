@@ -17,7 +17,7 @@ public class FirebaseMessaging {
     public Task<String> getToken() {
         synchronized (FirebaseMessaging.class) {
             if (token == null) token = UUID.randomUUID().toString().replace("-", "");
-            return new Task<>(token, null);
+            return new Task<>(token);
         }
     }
 

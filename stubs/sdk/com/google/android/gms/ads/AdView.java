@@ -24,9 +24,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null || adSize == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         Log.i("Ads", "banner " + adUnitId + " loaded");
         setBackgroundColor(Color.LTGRAY);
         requestLayout();

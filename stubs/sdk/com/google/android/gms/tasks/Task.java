@@ -4,14 +4,12 @@ package com.google.android.gms.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A finished task: its listeners are called on the main thread. */
+/** A task that has succeeded: its listeners are called on the main thread. */
 public class Task<TResult> {
     private final TResult result;
-    private final Exception exception;
 
-    public Task(TResult result, Exception exception) {
+    public Task(TResult result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
@@ -20,15 +18,14 @@ public class Task<TResult> {
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public TResult getResult() {
-        if (exception != null) throw new IllegalStateException(exception);
         return result;
     }
 
     public Exception getException() {
-        return exception;
+        return null;
     }
 }
