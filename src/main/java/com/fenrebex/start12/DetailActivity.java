@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -223,13 +224,15 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
             @Override
             public void run() {
                 // 상세 정보 내용
-                json_object = json_post.ListDetail(_type, _index);
+                final JSONObject result = json_post.ListDetail(_type, _index);
 
                 // 프로그래스 작동
                 mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        // Set here on the main thread, so no other fetch replaces it before it is read.
+                        json_object = result;
                         // The dialog is stopped before the null check, so every attempt closes the
                         // dialog it opened, including the ones that will be retried.
                         json_post.LoadDialog_stop();
@@ -307,7 +310,11 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
                 if (json_object != null) {
                     Intent Download_View_Intent = new Intent(android.content.Intent.ACTION_VIEW);
                     Download_View_Intent.setData(Uri.parse(json_object.optString("file_url", "")));
-                    startActivity(Download_View_Intent);
+                    try {
+                        startActivity(Download_View_Intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case R.id.sh_btn:
@@ -362,11 +369,12 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
         // 상세 정보 내용
         new Thread(new Runnable() {
             public void run() {
-                json_object = json_post.ListDetail(_type, _index);
+                final JSONObject result = json_post.ListDetail(_type, _index);
 
                 // 프로그래스 작동
                 mHandler.post(new Runnable() {
                     public void run() {
+                        json_object = result;
                         if (json_object == null) {
                             Toast.makeText(DetailActivity.this, "데이터를 불러오지 못했습니다. 새로고침 하세요.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -539,6 +547,9 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
         super.onDestroy();
         // 액티비티가 종료될 때 미디어 플레이어 해제하여 메모리 누수 방지
         killMediaPlayer();
+        if (adView2 != null) {
+            adView2.destroy();
+        }
     }
 
     // 미디어 플레이어 해제 유틸리티 메서드
@@ -562,8 +573,8 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
         super.onPause();
         // 앱이 백그라운드로 갈 때 미디어 플레이어 일시 정지
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            // Pausing here does not store position, so a later resume uses the last position saved
-            // by a tap.
+            // The position is saved, as on a tap, so that the next tap resumes from here.
+            position = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
         }
     }

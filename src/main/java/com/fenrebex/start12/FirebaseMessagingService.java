@@ -1,6 +1,5 @@
 package com.fenrebex.start12;
 
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,8 +13,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
-
-import java.util.List;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -95,15 +92,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     public static boolean isApplicationInBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        // getRunningTasks lists only the app's own tasks on current Android, so it cannot tell;
+        // the app's activity lifecycle callbacks know whether any of its activities is started.
+        return Application.getAppStatus() == Application.AppStatus.BACKGROUND;
     }
 
     public void Noti(String title, String msg, String board_type, String board_index)

@@ -206,6 +206,9 @@ public class LoadingActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        // The user left: drop the queued steps, and let no ad callback still open the main screen.
+        handler.removeCallbacksAndMessages(null);
+        isMainStarted = true;
         finish();
     }
 }

@@ -96,6 +96,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (adView != null) {
+      adView.destroy();
+    }
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.fenrebex.start12;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -68,7 +69,11 @@ public class MoreAppsActivity extends Activity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             String link_url = appList.get(position).getLinkUrl();
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link_url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             Bundle params = new Bundle();
             params.putString("link_url", link_url);
@@ -134,7 +139,8 @@ public class MoreAppsActivity extends Activity {
             TextView description = view.findViewById(R.id.description);
 
             MoreAppItem item = appList.get(position);
-            Picasso.with(MoreAppsActivity.this).load(item.getIconUrl()).into(icon);
+            // Picasso refuses an empty path; null clears the icon instead.
+            Picasso.with(MoreAppsActivity.this).load(item.getIconUrl().isEmpty() ? null : item.getIconUrl()).into(icon);
             title.setText(item.getTitle());
             description.setText(item.getDescription());
 
@@ -190,10 +196,10 @@ public class MoreAppsActivity extends Activity {
 
                     appList.add(new MoreAppItem(iconUrl, title, desc,linkUrl));
                 }
-                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }

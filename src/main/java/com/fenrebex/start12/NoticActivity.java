@@ -80,15 +80,17 @@ public class NoticActivity extends Activity implements View.OnClickListener, Swi
                     @Override
                     public void run() {
                         json_post.LoadDialog_stop();
+                        // A failed request gives null; JSON_POST has shown the network dialog.
+                        if (json_object == null) return;
                         try {
-                            // If "List" is missing, getJSONArray throws, the old array stays in
-                            // place, and the refresh spinner is not cleared because
-                            // setRefreshing(false) is skipped.
+                            // If "List" is missing, getJSONArray throws and the old array stays in
+                            // place.
                             json_array = json_object.getJSONArray("List");
                             adapter.notifyDataSetChanged();
                             swipe_refresh_layout.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
                         }
                     }
                 });
@@ -157,6 +159,9 @@ public class NoticActivity extends Activity implements View.OnClickListener, Swi
             title_layout.setTag(String.valueOf(i));
             content_layout.setTag("content_"+String.valueOf(i));
             arrow_img.setTag("arrow_"+String.valueOf(i));
+            // A recycled row may show another notice: it starts folded.
+            content_layout.setVisibility(View.GONE);
+            arrow_img.setImageResource(R.drawable.arrow_down);
             try {
                 title_text.setText(json_array.getJSONObject(i).getString("title"));
                 date_text.setText(json_array.getJSONObject(i).getString("creation"));
@@ -175,8 +180,8 @@ public class NoticActivity extends Activity implements View.OnClickListener, Swi
                     // The arrow is looked up under the clicked title view, so this only finds it
                     // if the arrow image sits inside title_layout in notice_item.
                     arrow_img = (ImageView) v.findViewWithTag("arrow_"+v.getTag().toString());
-                    // The expanded state lives only on the view. A recycled row keeps the
-                    // visibility it last had, because getView does not reset it.
+                    // The expanded state lives only on the view; getView folds every row it
+                    // binds.
                     if (content_layout.getVisibility()==View.GONE){
                         arrow_img.setImageResource(R.drawable.arrow_up);
                         content_layout.setVisibility(View.VISIBLE);
@@ -201,12 +206,17 @@ public class NoticActivity extends Activity implements View.OnClickListener, Swi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (json_object == null) {
+                            swipe_refresh_layout.setRefreshing(false);
+                            return;
+                        }
                         try {
                             json_array = json_object.getJSONArray("List");
                             adapter.notifyDataSetChanged();
                             swipe_refresh_layout.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
                         }
                     }
                 });

@@ -103,7 +103,8 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 		list_View.setSelection(0);
 		new Thread(new Runnable() {
 			public void run() {
-				json_object = ((MainActivity) mActivity).json_post.List("P",page);
+				// a local: another load running at the same time cannot replace it before it is read
+				final JSONObject json_object = ((MainActivity) mActivity).json_post.List("P",page);
 				mHandler.post(new Runnable() {
             		public void run() {
             			try {
@@ -120,6 +121,8 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
             				}
         				} catch (JSONException e) {
             				e.printStackTrace();
+            				swipe_refresh_layout.setRefreshing(false);
+            				Toast.makeText(mActivity, "데이터를 불러오지 못했습니다. 새로고침 하세요.", Toast.LENGTH_SHORT).show();
             			}
             		}
 				});
@@ -137,7 +140,8 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 
     	new Thread(new Runnable() {
 			public void run() {
-				json_object = ((MainActivity) mActivity).json_post.List("P",page);
+				// a local: another load running at the same time cannot replace it before it is read
+				final JSONObject json_object = ((MainActivity) mActivity).json_post.List("P",page);
 				mHandler.post(new Runnable() {
             		public void run() {
 						if(json_array.length()==0) {
@@ -156,6 +160,8 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
             				}
         				} catch (JSONException e) {
             				e.printStackTrace();
+            				swipe_refresh_layout.setRefreshing(false);
+            				Toast.makeText(mActivity, "데이터를 불러오지 못했습니다. 새로고침 하세요.", Toast.LENGTH_SHORT).show();
             			}
             		}
 				});
@@ -164,6 +170,10 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
     }
     
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        // the next page, parsed off the main thread and appended in onPostExecute
+        JSONArray next_list;
+        int next_total;
+
         @Override
         protected Void doInBackground(Void... params) {
             if((json_array.length()!=0) && (json_array.length() < total)) {
@@ -172,8 +182,8 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
             		page++;
             		json_object = ((MainActivity) mActivity).json_post.List("P",page);
             		if(json_object!=null) {
-            			adapter.Add_list(json_object.getJSONArray("List"));
-            			total = Integer.valueOf(json_object.getInt("Count"));
+            			next_list = json_object.getJSONArray("List");
+            			next_total = Integer.valueOf(json_object.getInt("Count"));
             		} else {
             			page--;
             		}
@@ -197,6 +207,14 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 		((MainActivity) mActivity).json_post.LoadDialog_stop();
 
 			mIsLoadingMore = false;
+			if(next_list!=null) {
+				try {
+					adapter.Add_list(next_list);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				total = next_total;
+			}
 			adapter.notifyDataSetChanged();
             // everything loaded: keep further paging disabled
             if((json_array.length()!=0) && (json_array.length() >= total)) {

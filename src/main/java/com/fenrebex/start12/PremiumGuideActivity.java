@@ -89,6 +89,12 @@ public class PremiumGuideActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        billingClient.endConnection();
+    }
+
     // 구글 빌링 초기화
     private void initBilling() {
         billingClient = BillingClient.newBuilder(this)
@@ -145,7 +151,10 @@ public class PremiumGuideActivity extends AppCompatActivity {
     // 현지화 화폐 단위로 12개월 환산 월 금액을 한국은 원화로 구성
     private String calculateMonthlyPrice(String yearlyPrice) {
         String currencySymbol = yearlyPrice.replaceAll("[0-9,.]", "").trim(); // 통화 기호 추출
-        String numericValue = yearlyPrice.replaceAll("[^0-9.]", "").trim();  // 숫자 및 소수점만 추출
+        String numericValue = yearlyPrice.replaceAll("[^0-9.,]", "").trim();  // 숫자, 소수점, 구분 기호만 추출
+        // A comma before one or two final digits is a decimal comma ("12,99 €"); other commas group thousands.
+        if (numericValue.matches(".*,[0-9]{1,2}")) numericValue = numericValue.replace(".", "").replace(',', '.');
+        else numericValue = numericValue.replace(",", "");
 
         try {
             double yearly = Double.parseDouble(numericValue);

@@ -115,14 +115,18 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
 
         new Thread(new Runnable() { // Thread 사용
             public void run() { // Thread run. 순서 : 실행되고 아래 mHandler로 넘어감
-                json_object = (((MainActivity)mActivity).json_post.List("M",page));
+                // a local: another load running at the same time cannot replace it before it is read
+                final JSONObject json_object = (((MainActivity)mActivity).json_post.List("M",page));
 
                 mHandler.post(new Runnable() {  // 실제 UI처리는 이쪽에서 처리
                     @Override
                     public void run() {
 
                         try {
-                            if(json_object == null) return;
+                            if(json_object == null) {
+                                swipe_refresh_layout.setRefreshing(false);
+                                return;
+                            }
                             total =  json_object.getInt("Count");    // 파싱
                             json_array = json_object.getJSONArray("List");   // 파싱
 
@@ -132,6 +136,7 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
                         }
                     }
                 });
@@ -154,7 +159,8 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
         new Thread(new Runnable() { // Thread 사용
             public void run() { // Thread run. 순서 : 실행되고 아래 mHandler로 넘어감
 
-                json_object = (((MainActivity)mActivity).json_post.List("M",page));
+                // a local: another load running at the same time cannot replace it before it is read
+                final JSONObject json_object = (((MainActivity)mActivity).json_post.List("M",page));
 
                 mHandler.post(new Runnable() {  // 실제 UI처리는 이쪽에서 처리
                     @Override
@@ -162,7 +168,10 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
                         if(json_array.length() == 0) ((MainActivity)mActivity).json_post.LoadDialog_stop();
 
                         try {
-                            if(json_object == null) return;
+                            if(json_object == null) {
+                                swipe_refresh_layout.setRefreshing(false);
+                                return;
+                            }
                             total =  json_object.getInt("Count");    // 파싱
                             json_array = json_object.getJSONArray("List");   // 파싱
 
@@ -173,6 +182,7 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
                         }
 
                     }
@@ -186,6 +196,9 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
 
     /***** List Add Start *****/
     private class LoadDataTask extends AsyncTask<Void, Void, Void> { // 서버연결 Thread
+        JSONArray next_list;    // the next page, parsed off the main thread and appended in onPostExecute
+        int next_total;
+
         @Override
         protected Void doInBackground(Void... params) {
             if(json_array.length() != 0) {
@@ -203,9 +216,9 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
                             return null;
                         }
 
-                        adapter.Add_list(json_object.getJSONArray("List"));
+                        next_list = json_object.getJSONArray("List");
 
-                        total = json_object.getInt("Count");
+                        next_total = json_object.getInt("Count");
 
                     } catch (InterruptedException e) {
                         page--;
@@ -228,6 +241,15 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
             ((MainActivity)mActivity).json_post.LoadDialog_stop();
 
             mIsLoadingMore = false;
+
+            if(next_list != null) {
+                try {
+                    adapter.Add_list(next_list);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                total = next_total;
+            }
 
             adapter.notifyDataSetChanged();
 

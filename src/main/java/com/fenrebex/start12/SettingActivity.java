@@ -135,7 +135,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	        
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	        String[] addressees = new String[] { "contact@mail.example" }; // 수신주소 다중설정이 가능
-	        emailIntent.setType("plain/text");
+	        emailIntent.setType("text/plain");
 	        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, addressees);
 	        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[" +appname +" 앱 ("+"v" + ver_name+") 문의]");
 	        

@@ -140,10 +140,9 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
             public void run() {
 
                 //서버에서 데이타를 가져온다.
-                json_object = new JSONObject();
                 // Runs off the main thread; the result is read back inside the posted Runnable
-                // below.
-                json_object = ((MainActivity)mActivity).json_post.List("W", page);
+                // below, from this local, which no other load running at the same time can replace.
+                final JSONObject json_object = ((MainActivity)mActivity).json_post.List("W", page);
 
                 mHandler.post(new Runnable() {
                     @Override
@@ -163,6 +162,8 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
+                            Toast.makeText(mActivity, "데이터를 불러오지 못했습니다. 새로고침 하세요.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -189,7 +190,7 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
             public void run() {
 
                 //서버에서 데이타를 가져온다.
-                json_object = ((MainActivity)mActivity).json_post.List("W", page);
+                final JSONObject json_object = ((MainActivity)mActivity).json_post.List("W", page);
 
                 mHandler.post(new Runnable() {
                     @Override
@@ -214,6 +215,8 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe_refresh_layout.setRefreshing(false);
+                            Toast.makeText(mActivity, "데이터를 불러오지 못했습니다. 새로고침 하세요.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -345,6 +348,9 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
 
     //리스트 더 불러오기 백그라운드 태스크
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        // The next page, parsed off the main thread and appended in onPostExecute.
+        JSONArray next_list;
+        int next_total;
 
         @Override
         protected Void doInBackground(Void... nothing) {
@@ -360,10 +366,10 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
                     json_object = ((MainActivity)mActivity).json_post.List("W", page);
 
                     if (json_object != null) {
-                        // Appends to json_array from the background thread; the adapter is only
-                        // told of the change later, in onPostExecute on the main thread.
-                        adapter.Add_list(json_object.getJSONArray("List"));
-                        total = json_object.getInt("Count");
+                        // Only parsed here: json_array and total, which the list reads while it
+                        // draws, change in onPostExecute on the main thread.
+                        next_list = json_object.getJSONArray("List");
+                        next_total = json_object.getInt("Count");
                     } else {
                         page--;
                     }
@@ -386,6 +392,14 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
             super.onPostExecute(nothing);
             ((MainActivity)mActivity).json_post.LoadDialog_stop();
             mIsLoadingMore = false;
+            if (next_list != null) {
+                try {
+                    adapter.Add_list(next_list);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                total = next_total;
+            }
             adapter.notifyDataSetChanged();
             // When every entry has been loaded, the flag is left set so the scroll listener stops
             // starting new page loads until a refresh or InitView clears it.

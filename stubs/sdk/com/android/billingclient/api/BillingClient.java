@@ -89,6 +89,10 @@ public class BillingClient {
         main.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
+    /** The store is on this device: there is no service connection to close. */
+    public void endConnection() {
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         Properties catalog = new Properties();
         try (InputStream in = BillingClient.class.getResourceAsStream("catalog.properties")) {

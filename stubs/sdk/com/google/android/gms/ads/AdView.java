@@ -29,6 +29,10 @@ public class AdView extends View {
         requestLayout();
     }
 
+    public void destroy() {
+        Log.i("Ads", "banner " + adUnitId + " destroyed");
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {
