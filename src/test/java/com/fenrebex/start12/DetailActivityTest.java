@@ -66,6 +66,9 @@ public class DetailActivityTest {
 
         detail.findViewById(R.id.download_btn).performClick();
         assertEquals(entry.getString("file_url"), shadowOf(detail).getNextStartedActivity().getDataString());
+        // no app on the phone opens the file: the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.download_btn).performClick();
 
         detail.findViewById(R.id.back_btn).performClick();
         assertTrue(detail.isFinishing());

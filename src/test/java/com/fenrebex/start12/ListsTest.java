@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Supplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     @ClassRule
@@ -51,6 +53,15 @@ public class ListsTest {
         int rows = list.getAdapter().getCount();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         listener.onScroll(list, rows - 2, 2, rows);
+    }
+
+    /** Flings a list of ten entries to its end: the next page is added only on the main thread. */
+    private static void loadNextPage(MainActivity main, ListView list, Supplier<Integer> entries, String type) throws InterruptedException {
+        scrollToEnd(list);
+        for (int i = 0; i < 250 && pageRequests(type, 2) == 0; i++) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals(10, (int) entries.get());
+        Host.waitFor(() -> !main.json_post.isLoadDialog());
     }
 
     @Test
@@ -88,18 +99,22 @@ public class ListsTest {
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("12", detail.getStringExtra("index"));
         assertEquals("M", detail.getStringExtra("type"));
+
+        // a pull to refresh that the server fails: the spinner stops
+        main.json_post.base_url = "http://backend.example/board/none/";
+        main.premium_view.swipe_refresh_layout.setRefreshing(true);
+        main.premium_view.onRefresh();
+        Host.waitFor(() -> !main.premium_view.swipe_refresh_layout.isRefreshing());
     }
 
     @Test
-    public void pagingStopsAtCountAndRefreshStartsOver() {
+    public void pagingStopsAtCountAndRefreshStartsOver() throws Exception {
         MainActivity main = open();
         PrayerLayout prayers = main.prayer_view;
         main.tab_02.performClick();
         Host.waitFor(() -> prayers.json_array.length() > 0);
 
-        scrollToEnd(prayers.list_View);
-        assertTrue(main.json_post.isLoadDialog());
-        Host.waitFor(() -> !main.json_post.isLoadDialog());
+        loadNextPage(main, prayers.list_View, prayers.json_array::length, "P");
         assertEquals(11, prayers.json_array.length());
         assertEquals(6, prayers.list_View.getAdapter().getCount());
         // all 11 entries are there: the end of the list loads no more
@@ -111,5 +126,16 @@ public class ListsTest {
         prayers.onRefresh();
         Host.waitFor(() -> prayers.json_array.length() == 10);
         assertEquals(2, pageRequests("P", 1));
+    }
+
+    @Test
+    public void wordsAndPremiumPageOnTheMainThread() throws Exception {
+        MainActivity main = open();
+        loadNextPage(main, main.word_view.list_View, main.word_view.json_array::length, "W");
+        assertEquals(12, main.word_view.json_array.length());
+        main.tab_03.performClick();
+        Host.waitFor(() -> main.premium_view.json_array.length() > 0);
+        loadNextPage(main, main.premium_view.list_View, main.premium_view.json_array::length, "M");
+        assertEquals(6, main.premium_view.list_View.getAdapter().getCount());
     }
 }

@@ -72,6 +72,15 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void backWhileWaitingOpensNothing() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+        loading.onBackPressed();
+        idle(10000);
+        assertFalse(interstitialShown());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
     public void interstitialOnlyInForegroundAndNeverAfterPurchase() {
         // the app goes to the background before the ad is shown: no ad, straight on
         ActivityController<LoadingActivity> away = Robolectric.buildActivity(LoadingActivity.class,

@@ -70,6 +70,7 @@ public class PremiumGuideTest {
         monthly.setAccessible(true);
         assertEquals("(₩4,166/월)", monthly.invoke(guide, "₩50,000"));
         assertEquals("($1.00/월)", monthly.invoke(guide, "$11.99"));
+        assertEquals("(€1.08/월)", monthly.invoke(guide, "12,99 €"));
         assertEquals("", monthly.invoke(guide, "free"));
     }
 }

@@ -74,11 +74,13 @@ public class PushTest {
         assertTrue(open.get().isFinishing());
         assertNull(shadowOf(open.get()).getNextStartedActivity());
 
-        open.pause().stop().destroy();
+        // the app goes to the background, its activity kept: the dialog comes as a new task
+        open.pause().stop();
         deliver("message", "Hello", "board_type", "P", "board_index", "3");
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(FirebaseDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertTrue((dialog.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("Y", dialog.getStringExtra("backgroud"));
         assertEquals("P", dialog.getStringExtra("board_type"));
     }
 

@@ -1,6 +1,7 @@
 package com.fenrebex.start12;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The settings, more-apps and notices screens. */
@@ -58,7 +60,7 @@ public class ScreensTest {
     public void moreAppsListsAppsAndOpensOne() {
         MoreAppsActivity more = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         ListView list = more.findViewById(R.id.list_view);
-        Host.waitFor(() -> list.getAdapter().getCount() == 2);
+        Host.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Daily Prayer", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("매일의 영어 기도", ((TextView) row.findViewById(R.id.description)).getText().toString());
@@ -66,6 +68,11 @@ public class ScreensTest {
         list.performItemClick(row, 1, 1);
         assertEquals("market://details?id=example.prayer", shadowOf(more).getNextStartedActivity().getDataString());
         assertEquals("more_apps_click link_url=market://details?id=example.prayer", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
+        // an entry without icon or link: drawn with no icon, and a tap that no app takes is no crash
+        View bare = list.getAdapter().getView(2, null, list);
+        assertNull(((ImageView) bare.findViewById(R.id.icon)).getDrawable());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.performItemClick(bare, 2, 2);
         more.findViewById(R.id.close_btn).performClick();
         assertTrue(more.isFinishing());
     }
@@ -90,6 +97,12 @@ public class ScreensTest {
 
         notices.onRefresh();
         Host.waitFor(() -> backend.requests("notice_list.php").size() == 2);
+        // the server fails: the notices stay and the spinner stops
+        notices.json_post.base_url = "http://backend.example/board/none/";
+        notices.swipe_refresh_layout.setRefreshing(true);
+        notices.onRefresh();
+        Host.waitFor(() -> !notices.swipe_refresh_layout.isRefreshing());
+        assertEquals(3, list.getAdapter().getCount());
         notices.back_btn.performClick();
         assertTrue(notices.isFinishing());
     }
