@@ -58,6 +58,7 @@ public class ListsTest {
     /** Flings a list of ten entries to its end: the next page is added only on the main thread. */
     private static void loadNextPage(MainActivity main, ListView list, Supplier<Integer> entries, String type) throws InterruptedException {
         scrollToEnd(list);
+        assertTrue(main.json_post.isLoadDialog());
         for (int i = 0; i < 250 && pageRequests(type, 2) == 0; i++) Thread.sleep(20);
         Thread.sleep(300);
         assertEquals(10, (int) entries.get());
