@@ -118,7 +118,11 @@ public class MainActivityTest {
     public void backOffersRecommendedAppsAndExit() throws Exception {
         MainActivity main = open(null);
         main.onBackPressed();
-        AlertDialog dialog = Host.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        // The loading dialog is an AlertDialog too: wait for the one with the list.
+        AlertDialog dialog = Host.waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest.getListView() != null ? latest : null;
+        });
         Adapter apps = shadowOf(dialog).getAdapter();
         assertEquals(2, apps.getCount());
         View row = apps.getView(1, null, null);
