@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -95,8 +96,11 @@ public class ScreensTest {
         assertEquals(View.GONE, content.getVisibility());
         assertEquals(R.drawable.arrow_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
 
+        JSONArray shown = notices.json_array;
         notices.onRefresh();
         Host.waitFor(() -> backend.requests("notice_list.php").size() == 2);
+        // that refresh is applied first, so only the failing one below can stop the spinner
+        Host.waitFor(() -> notices.json_array != shown);
         // the server fails: the notices stay and the spinner stops
         notices.json_post.base_url = "http://backend.example/board/none/";
         notices.swipe_refresh_layout.setRefreshing(true);
