@@ -144,15 +144,14 @@ public class DetailActivity extends Activity implements View.OnClickListener, Sw
         badgeCountIntent.putExtra("badge_count", 0);
         badgeCountIntent.putExtra("badge_count_package_name", "com.fenrebex.start12");
         badgeCountIntent.putExtra("badge_count_class_name", "com.fenrebex.start12.LoadingActivity");
-        // The flag value is used as given and is not reinterpreted here.
-        badgeCountIntent.setFlags(0x00000020);
+        badgeCountIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(badgeCountIntent);
 
         // ② 알림 바에 남아 있는 실제 노티 취소
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Android 13 이상에서 POST_NOTIFICATIONS 권한 없으면 cancel만 스킵
-        if (Build.VERSION.SDK_INT < 33 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_GRANTED) {
             // Before API 33 no runtime permission exists, so cancelAll always runs. On API 33 and

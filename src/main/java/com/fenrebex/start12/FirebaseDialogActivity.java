@@ -73,7 +73,7 @@ public class FirebaseDialogActivity extends Activity {
         badgeCountIntent.putExtra("badge_count", count);
         badgeCountIntent.putExtra("badge_count_package_name", "com.fenrebex.start12");
         badgeCountIntent.putExtra("badge_count_class_name", "com.fenrebex.start12.LoadingActivity");
-        badgeCountIntent.setFlags(0x00000020);
+        badgeCountIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(badgeCountIntent);
     }
 

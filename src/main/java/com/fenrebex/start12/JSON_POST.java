@@ -199,7 +199,7 @@ public class JSON_POST {
                     if(mActivity.isFinishing())
                         return;
 
-                    new AlertDialog.Builder(mActivity, 3)
+                    new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)
                             .setMessage("네크워크 상황이 좋지 않습니다.\n잠시후 다시 시도해 주세요.")
                             .setPositiveButton("확인", null)
                             .show();
@@ -212,7 +212,7 @@ public class JSON_POST {
                     if(mActivity.isFinishing())
                         return;
 
-                    new AlertDialog.Builder(mActivity, 3)
+                    new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)
                             .setMessage("네크워크 상황이 좋지 않습니다.\n잠시후 다시 시도해 주세요.")
                             .setPositiveButton("확인", null)
                             .show();

@@ -83,13 +83,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     super.onRestart();
     mContext = this;
     // Resets the launcher badge count to 0 for this package, naming LoadingActivity as the
-    // launcher class. Flag 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so stopped receivers also get the
-    // broadcast.
+    // launcher class. Stopped receivers also get the broadcast.
     Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
     intent.putExtra("badge_count", 0);
     intent.putExtra("badge_count_package_name", "com.fenrebex.start12");
     intent.putExtra("badge_count_class_name", "com.fenrebex.start12.LoadingActivity");
-    intent.setFlags(32);
+    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     sendBroadcast(intent);
   }
 

@@ -53,7 +53,7 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 
         mInflater = LayoutInflater.from(mActivity);
 		mInflater.inflate(R.layout.p_main_item, this, true);
-		preference = mActivity.getSharedPreferences("SaveLast", 0);
+		preference = mActivity.getSharedPreferences("SaveLast", Activity.MODE_PRIVATE);
 		preference_inapp = mActivity.getSharedPreferences("InApp", 0);
 
 		// large and xlarge screens use the tablet row layout
@@ -87,7 +87,7 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 			   	swipe_refresh_layout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 
 			   	boolean load_more = firstVisibleItem + visibleItemCount >= totalItemCount;
-		        if((json_array.length()!=0)&&(!mIsLoadingMore)&&(load_more)&&(mCurrentScrollState!=0)) {
+		        if((json_array.length()!=0)&&(!mIsLoadingMore)&&(load_more)&&(mCurrentScrollState!=SCROLL_STATE_IDLE)) {
 		        	mIsLoadingMore = true;
 		    		((MainActivity) mActivity).json_post.LoadDialog_start("Loading..");
 		    		new LoadDataTask().execute();

@@ -54,7 +54,7 @@ public class WordLayout extends RelativeLayout implements SwipeRefreshLayout.OnR
         mInflater = LayoutInflater.from(activity);
         mInflater.inflate(R.layout.w_main_item, this, true);
 
-        preference = mActivity.getSharedPreferences("SaveLast",0);
+        preference = mActivity.getSharedPreferences("SaveLast", Activity.MODE_PRIVATE);
         preference_inapp = mActivity.getSharedPreferences("InApp",0);
 
         //화면크기 체크
