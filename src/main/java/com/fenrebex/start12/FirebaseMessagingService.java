@@ -44,14 +44,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
 
 
-            Noti(getText(R.string.app_name).toString(), java.net.URLDecoder.decode(remoteMessage.getData().get("message").toString(), "EUC-KR"), board_type, board_index);
+            Noti(getText(R.string.app_name).toString(), java.net.URLDecoder.decode(remoteMessage.getData().get("message"), "EUC-KR"), board_type, board_index);
 
 
             if (FirebaseDialogActivity.mContext != null)
                 ((FirebaseDialogActivity)FirebaseDialogActivity.mContext).finish();
 
 
-            if (remoteMessage.getData().containsKey("push_type") && ((String) remoteMessage.getData().get("push_type")).equals("B"))
+            if (remoteMessage.getData().containsKey("push_type") && remoteMessage.getData().get("push_type").equals("B"))
                 return;
 
             if (!isApplicationInBackground(this) && Application.mContext != null)

@@ -51,7 +51,7 @@ public class JSON_POST {
     {
         try {
             HttpPost post = new HttpPost(base_url + "share_send.php");
-            List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("type",type));
             params.add(new BasicNameValuePair("board_index",board_index));
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -72,7 +72,7 @@ public class JSON_POST {
         try {
             HttpPost post = new HttpPost(base_url + "list.php");
             //반환형이 JSONObject이므로 서버에서 넘어오는 결과값은 json형태이다.
-            List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("type",type));
             params.add(new BasicNameValuePair("page",String.valueOf(pagenum)));
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -162,7 +162,7 @@ public class JSON_POST {
         try {
             HttpPost post = new HttpPost(base_url + "noview_count.php");
             //반환형이 JSONObject이므로 서버에서 넘어오는 결과값은 json형태이다.
-            List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("word",word));
             params.add(new BasicNameValuePair("premium",premium));
             params.add(new BasicNameValuePair("prayer",prayer));

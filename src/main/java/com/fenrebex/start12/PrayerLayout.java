@@ -109,7 +109,7 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
             		public void run() {
             			try {
             				if(json_object!=null) {
-            					total = Integer.valueOf(json_object.getInt("Count"));
+            					total = json_object.getInt("Count");
             					json_array = json_object.getJSONArray("List");
             					adapter.notifyDataSetChanged();
 
@@ -149,7 +149,7 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
 						}
             			try {
             				if(json_object!=null) {
-            					total = Integer.valueOf(json_object.getInt("Count"));
+            					total = json_object.getInt("Count");
             					json_array = json_object.getJSONArray("List");
             					adapter.notifyDataSetChanged();
                 		        swipe_refresh_layout.setRefreshing(false);
@@ -183,7 +183,7 @@ public class PrayerLayout extends RelativeLayout  implements SwipeRefreshLayout.
             		json_object = ((MainActivity) mActivity).json_post.List("P",page);
             		if(json_object!=null) {
             			next_list = json_object.getJSONArray("List");
-            			next_total = Integer.valueOf(json_object.getInt("Count"));
+            			next_total = json_object.getInt("Count");
             		} else {
             			page--;
             		}

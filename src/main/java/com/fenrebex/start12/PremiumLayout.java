@@ -116,7 +116,7 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
         new Thread(new Runnable() { // Thread 사용
             public void run() { // Thread run. 순서 : 실행되고 아래 mHandler로 넘어감
                 // a local: another load running at the same time cannot replace it before it is read
-                final JSONObject json_object = (((MainActivity)mActivity).json_post.List("M",page));
+                final JSONObject json_object = ((MainActivity)mActivity).json_post.List("M",page);
 
                 mHandler.post(new Runnable() {  // 실제 UI처리는 이쪽에서 처리
                     @Override
@@ -160,7 +160,7 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
             public void run() { // Thread run. 순서 : 실행되고 아래 mHandler로 넘어감
 
                 // a local: another load running at the same time cannot replace it before it is read
-                final JSONObject json_object = (((MainActivity)mActivity).json_post.List("M",page));
+                final JSONObject json_object = ((MainActivity)mActivity).json_post.List("M",page);
 
                 mHandler.post(new Runnable() {  // 실제 UI처리는 이쪽에서 처리
                     @Override

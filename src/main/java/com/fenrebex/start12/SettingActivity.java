@@ -59,7 +59,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		setting_btn_02 = (LinearLayout)   findViewById(R.id.setting_btn_02);
 		setting_btn_03 = (LinearLayout)   findViewById(R.id.setting_btn_03);
 		setting_btn_04 = (LinearLayout)   findViewById(R.id.setting_btn_04);
-		setting_divider_03 = (View) findViewById(R.id.setting_divider_03);
+		setting_divider_03 = findViewById(R.id.setting_divider_03);
         setting_btn_01.setOnClickListener(this);
         setting_btn_02.setOnClickListener(this);
 		setting_btn_03.setOnClickListener(this);
