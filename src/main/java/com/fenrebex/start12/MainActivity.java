@@ -146,11 +146,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String board_type = getIntent().getStringExtra("board_type");
     String board_index = getIntent().getStringExtra("board_index");
 
-    boolean flag = false;
+    boolean from_notification = false;
     // The flag needs both extras to be non-empty. The page switch below only checks board_type, so
     // the two tests can disagree when board_index is missing.
     if (board_type != null && !board_type.isEmpty() && board_index != null && !board_index.isEmpty()) {
-      flag = true;
+      from_notification = true;
     }
 
     preference = getSharedPreferences("InApp", 0);
@@ -189,9 +189,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Opening from a notification selects the matching tab, lists it, and then opens the entry on
     // top. Here W is the word tab, P is prayer and M is premium. Any other non-empty type adds no
     // page to main_view.
-    String board_type_ = getIntent().getStringExtra("board_type");
-    if(board_type_ != null && board_type_.length() != 0) {
-      if(board_type_.equals("W")) {
+    if(board_type != null && board_type.length() != 0) {
+      if(board_type.equals("W")) {
         page = 0;
         onSetTab(page);
         RemoveRootLayout();
@@ -200,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         word_view.InitView();
         DetailView(getIntent().getStringExtra("board_index"), "W", true);
 
-      }else if(board_type_.equals("P")) {
+      }else if(board_type.equals("P")) {
         page = 1;
         onSetTab(page);
         RemoveRootLayout();
@@ -208,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         prayer_view.InitView();
         DetailView(getIntent().getStringExtra("board_index"), "P", true);
 
-      }else if(board_type_.equals("M")) {
+      }else if(board_type.equals("M")) {
         page = 2;
         onSetTab(page);
         RemoveRootLayout();
@@ -233,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       // The banner is loaded even when a detail view opens from a notification, but it stays
       // invisible. INVISIBLE keeps its space in the layout. onActivityResult shows it again if
       // DetailActivity returns restore_ad.
-      if (flag && adContainerView != null) {
+      if (from_notification && adContainerView != null) {
         adContainerView.setVisibility(View.INVISIBLE);
       }
     }
@@ -281,8 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
-    // This is the display density (pixels per dp), not a width.
-    float widthPixels = outMetrics.density;
+    float density = outMetrics.density;
 
     // Before layout the container width is still 0. In that case the full screen width stands in
     // for it.
@@ -293,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Converts pixels to dp for the adaptive size. For example, 1080 px at density 3.0 gives a 360
-    // dp wide banner. Despite its name, widthPixels holds the density.
-    int adWidth = (int) (adWidthPixels / widthPixels);
+    // dp wide banner.
+    int adWidth = (int) (adWidthPixels / density);
 
     return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }

@@ -51,9 +51,9 @@ public class PremiumLayout extends RelativeLayout implements SwipeRefreshLayout.
         preference = mActivity.getSharedPreferences("SaveLast", Activity.MODE_PRIVATE);
         preference_inapp = mActivity.getSharedPreferences("InApp",  Activity.MODE_PRIVATE);
 
-        int dpi = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if(dpi == Configuration.SCREENLAYOUT_SIZE_XLARGE) tablat = true;  // tablet
-        else if(dpi == Configuration.SCREENLAYOUT_SIZE_LARGE) tablat = true;  // tablet
+        int screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if(screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) tablat = true;  // tablet
+        else if(screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) tablat = true;  // tablet
 
 
         json_array = new JSONArray();
